@@ -1,0 +1,15 @@
+package com.brarevo.app
+
+import android.widget.Toast
+import com.google.firebase.firestore.DocumentReference
+
+private class GeneralAssistanceListener(private val activity: MainActivity) : Function1<DocumentReference, Unit> {
+
+    /**
+     * The created request reference is unused; only a confirmation is shown.
+     */
+    override fun invoke(p1: DocumentReference) {
+        Toast.makeText(activity, "Solicitud de asistencia general enviada.", Toast.LENGTH_LONG).show()
+    }
+
+}
