@@ -4,7 +4,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.Transaction
 
-private class ApproveRequestTransaction(private val requestRef: DocumentReference, private val activity: MainActivity, private val request: CoordinatorRequest) : Transaction.Function<Void?> {
+internal class ApproveRequestTransaction(private val requestRef: DocumentReference, private val activity: MainActivity, private val request: CoordinatorRequest) : Transaction.Function<Void?> {
     override fun apply(transaction: Transaction): Void? {
         // The three writes commit together or not at all. arrayUnion adds the requester only if
         // absent, so approving twice creates no duplicates.

@@ -3,7 +3,7 @@ package com.brarevo.app
 import android.widget.Toast
 import com.google.firebase.firestore.DocumentReference
 
-private class GeneralAssistanceListener(private val activity: MainActivity) : Function1<DocumentReference, Unit> {
+internal class GeneralAssistanceListener(private val activity: MainActivity) : Function1<DocumentReference, Unit> {
 
     /**
      * The created request reference is unused; only a confirmation is shown.

@@ -13,7 +13,7 @@ import com.google.firebase.firestore.GeoPoint
 internal class GeneralAssistanceSnapshotHandler(
     private val currentUser: FirebaseUser,
     private val description: String,
-    private val location: GeoPoint,
+    private val location: GeoPoint?,
     private val activity: MainActivity
 ) : (DocumentSnapshot) -> Unit {
     /**
@@ -25,10 +25,10 @@ internal class GeneralAssistanceSnapshotHandler(
             // Name, phone and DNI are copied from the profile at send time and are null when a
             // field is absent.
             val assistanceRequest = GeneralAssistanceRequest(
-                pilgrimId = currentUser.uid,
-                pilgrimName = userProfileSnapshot.getString("fullName"),
-                pilgrimPhone = userProfileSnapshot.getString("phone"),
-                pilgrimDni = userProfileSnapshot.getString("dni"),
+                userId = currentUser.uid,
+                userName = userProfileSnapshot.getString("fullName"),
+                userPhone = userProfileSnapshot.getString("phone"),
+                userDni = userProfileSnapshot.getString("dni"),
                 description = description,
                 timestamp = Timestamp.now(),
                 location = location,
@@ -39,7 +39,7 @@ internal class GeneralAssistanceSnapshotHandler(
             // request.
             activity.db.collection("general_assistance_requests")
                 .add(assistanceRequest)
-                .addOnSuccessListener(GeneralAssistanceAddedHandler(activity))
+                .addOnSuccessListener(GeneralAssistanceListener(activity))
                 .addOnFailureListener { e -> Toast.makeText(activity, "Error al enviar la solicitud: ${e.message}", Toast.LENGTH_LONG).show() }
         } else {
             // No request is written when the profile is missing.

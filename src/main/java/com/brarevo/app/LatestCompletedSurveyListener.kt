@@ -7,7 +7,7 @@ import com.google.firebase.firestore.QuerySnapshot
 /**
  * Verifica si el usuario actual tiene una encuesta pendiente.
  */
-private class LatestCompletedSurveyListener(private val currentUser: FirebaseUser, private val activity: MainActivity) : Function1<QuerySnapshot?, Unit> {
+internal class LatestCompletedSurveyListener(private val currentUser: FirebaseUser, private val activity: MainActivity) : Function1<QuerySnapshot?, Unit> {
     /**
      * A null or empty result means there is no completed pilgrimage, so the main view is shown.
      */

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 
-private class LeaveDeletedPilgrimageListener(private val activity: MainActivity, private val pilgrimageId: String) : Function1<Void?, Unit> {
+internal class LeaveDeletedPilgrimageListener(private val activity: MainActivity, private val pilgrimageId: String) : Function1<Void?, Unit> {
     override fun invoke(p1: Void?) {
         Toast.makeText(activity, "Has abandonado y la peregrinación individual ha sido eliminada.", Toast.LENGTH_SHORT).show()
         // Unlike a normal leave, no user_left event is logged; only the topic subscription is

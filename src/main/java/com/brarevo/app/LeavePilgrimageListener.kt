@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 
-private class LeavePilgrimageListener(private val activity: MainActivity, private val pilgrimageId: String) : Function1<Void?, Unit> {
+internal class LeavePilgrimageListener(private val activity: MainActivity, private val pilgrimageId: String) : Function1<Void?, Unit> {
 
     override fun invoke(p1: Void?) {
         Toast.makeText(activity, "Has abandonado la peregrinación.", Toast.LENGTH_SHORT).show()

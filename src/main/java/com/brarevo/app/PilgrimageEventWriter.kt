@@ -23,7 +23,7 @@ internal class PilgrimageEventWriter(
     private val eventType: String,
     private val description: String,
     private val currentUser: FirebaseUser,
-    private val status: String,
+    private val status: String?,
     private val location: GeoPoint?,
     private val activity: MainActivity,
     private val pilgrimageId: String

@@ -21,7 +21,7 @@ class UpdateUserCountCallback(
                 pilgrimageId = pilgrimageId,
                 eventType = "count_update",
                 description = "$pilgrimCountText peregrinos. Total: $newTotal",
-                manualMarker = ""
+                status = ""
             )
             Toast.makeText(it, "Total de peregrinos actualizado: $newTotal", Toast.LENGTH_SHORT).show()
         }
