@@ -1,0 +1,80 @@
+package com.brarevo.app
+
+import android.Manifest
+import android.app.Application
+import android.app.Dialog
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Shared set-up of the app's tests: a clean store, nobody signed in, and small helpers. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val db: FirebaseFirestore get() = FirebaseFirestore.getInstance()
+
+    @Before fun cleanState() { FirebaseAuth.getInstance().signOut() }
+
+    @After fun clearStore() { db.terminate(); db.clearPersistence(); idle() }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun signIn(uid: String, name: String = uid) {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(GoogleSignInAccount(uid, "$uid@example.org", name).idToken, null))
+        idle()
+    }
+
+    fun put(path: String, data: Map<String, Any?>) { db.document(path).set(data); idle() }
+
+    fun doc(path: String): DocumentSnapshot {
+        var snapshot: DocumentSnapshot? = null
+        db.document(path).get().addOnSuccessListener { snapshot = it }
+        idle()
+        return snapshot!!
+    }
+
+    fun docs(path: String): List<DocumentSnapshot> {
+        var list: List<DocumentSnapshot> = emptyList()
+        db.collection(path).get().addOnSuccessListener { list = it.documents }
+        idle()
+        return list
+    }
+
+    fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+
+    fun fix(lat: Double, lon: Double) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon })
+        idle()
+    }
+
+    fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun AlertDialog.press(which: Int) { getButton(which).performClick(); idle() }
+
+    fun AlertDialog.choose(position: Int) { listView.performItemClick(null, position, 0); idle() }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun View.tap() { performClick(); idle() }
+
+    fun <T : View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    fun android.app.Activity.click(id: Int) = view<View>(id).tap()
+
+    fun Dialog.showing() = isShowing
+}
