@@ -3,6 +3,7 @@ package com.brarevo.app
 import android.Manifest
 import android.app.Application
 import android.app.Dialog
+import android.content.ComponentName
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -10,13 +11,16 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,9 +32,18 @@ abstract class AppTestBase {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     val db: FirebaseFirestore get() = FirebaseFirestore.getInstance()
 
-    @Before fun cleanState() { FirebaseAuth.getInstance().signOut() }
+    /** The service that MainActivity binds to; Robolectric hands its binder to bindService. */
+    lateinit var locationService: LocationService
 
-    @After fun clearStore() { db.terminate(); db.clearPersistence(); idle() }
+    @Before fun cleanState() {
+        // Robolectric starts no content providers: this is the start that the system gives Firebase's.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brarevo.app.firebaseinitprovider")
+        FirebaseAuth.getInstance().signOut()
+        locationService = Robolectric.buildService(LocationService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocationService::class.java), locationService.onBind(null))
+    }
+
+    @After fun clearStore() { idle(); db.terminate(); db.clearPersistence(); FirebaseApp.getInstance().delete() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
