@@ -12,6 +12,7 @@ import java.util.TreeMap
 
 class FirebaseFirestore private constructor() {
     @Volatile internal var terminated = false
+    @Volatile private var started = false
 
     fun collection(collectionPath: String) = CollectionReference(this, joinPath(null, collectionPath, true))
     fun document(documentPath: String) = DocumentReference(this, joinPath(null, documentPath, false))
@@ -36,14 +37,14 @@ class FirebaseFirestore private constructor() {
         return result { null }
     }
 
-    /** Drops every stored document. As with the real client, only after terminate(); else FAILED_PRECONDITION. */
+    /** Drops every stored document. As with the real client, only after terminate() or before first use; else FAILED_PRECONDITION. */
     fun clearPersistence(): Task<Void> = result {
-        if (!terminated) throw FirebaseFirestoreException("clearPersistence() needs a terminated instance", FirebaseFirestoreException.Code.FAILED_PRECONDITION)
+        if (started && !terminated) throw FirebaseFirestoreException("clearPersistence() needs a terminated instance", FirebaseFirestoreException.Code.FAILED_PRECONDITION)
         synchronized(Db) { Db.docs.clear() }
         null
     }
 
-    internal fun live() = check(!terminated) { "The client has already been terminated" }
+    internal fun live() = check(!terminated) { "The client has already been terminated" }.also { started = true }
 
     companion object {
         private var instance: FirebaseFirestore? = null

@@ -71,7 +71,7 @@ internal fun encode(v: Any?): Any? = when (v) {
     else -> LinkedHashMap<String, Any?>().also { m ->
         for (f in fieldsOf(v.javaClass)) if (!f.isAnnotationPresent(DocumentId::class.java)) {
             val x = f.get(v)
-            m[f.name] = if (x == null && f.isAnnotationPresent(ServerTimestamp::class.java)) FieldValue.serverTimestamp() else encode(x)
+            m[keyOf(f)] = if (x == null && f.isAnnotationPresent(ServerTimestamp::class.java)) FieldValue.serverTimestamp() else encode(x)
         }
     }
 }
@@ -127,6 +127,10 @@ internal fun fieldsOf(c: Class<*>): List<Field> = generateSequence(c) { it.super
     .filter { !Modifier.isStatic(it.modifiers) && !Modifier.isTransient(it.modifiers) && !it.isSynthetic }
     .onEach { it.isAccessible = true }.toList()
 
+/** The key of field [f]: its name, except that the real client names a non-public boolean `isX` by its getter isX(), as "x". */
+internal fun keyOf(f: Field): String = if (!Modifier.isPublic(f.modifiers) && f.type.kotlin.javaObjectType == Boolean::class.javaObjectType &&
+    Regex("is[A-Z].*").matches(f.name)) f.name[2].lowercase() + f.name.substring(3) else f.name
+
 /**
  * Builds [c] through its no-argument constructor, then sets each field whose name is a key of [m]
  * (unknown keys are ignored, missing ones keep their defaults) and the @DocumentId field from [doc].
@@ -136,7 +140,7 @@ internal fun <T> decodeObject(m: Map<*, *>, c: Class<T>, doc: DocumentSnapshot?)
         catch (e: ReflectiveOperationException) { throw RuntimeException("Could not deserialize object. Class ${c.name} does not define a no-argument constructor.", e) }
     for (f in fieldsOf(c)) when {
         f.isAnnotationPresent(DocumentId::class.java) -> if (doc != null) f.set(o, if (f.type == DocumentReference::class.java) doc.reference else doc.id)
-        m.containsKey(f.name) -> decode(m[f.name], f.genericType).let { if (it != null || !f.type.isPrimitive) f.set(o, it) }
+        m.containsKey(keyOf(f)) -> decode(m[keyOf(f)], f.genericType).let { if (it != null || !f.type.isPrimitive) f.set(o, it) }
     }
     return o
 }

@@ -41,7 +41,7 @@ internal class FinishPilgrimageListener( private val eventsTask: Task<QuerySnaps
                 // Stopped only when a service is bound and reports that it is running.
                 activity.locationService?.let { service ->
                     if (service.isServiceRunning()) {
-                        activity.stopService(Intent(activity, LocationService::class.java))
+                        activity.startService(Intent(activity, LocationService::class.java).setAction(LocationService.ACTION_STOP))
                     }
                 }
 

@@ -911,7 +911,9 @@ class MainActivity : AppCompatActivity() {
         val serviceIntent = Intent(this, LocationService::class.java)
         // A null service is treated as not running, so the toggle starts it.
         if (locationService?.isServiceRunning() == true) {
-            stopService(serviceIntent)
+            // stopService would leave a bound service running: the stop goes to the service itself.
+            startService(serviceIntent.setAction(LocationService.ACTION_STOP))
+            binding.toggleLocationButton.text = "Iniciar Transmisión de Ubicación"
         } else {
             serviceIntent.action = "ACTION_START"
             serviceIntent.putExtra("PILGRIMAGE_ID", pilgrimageDoc.id)
@@ -927,6 +929,7 @@ class MainActivity : AppCompatActivity() {
             // A service started this way must call startForeground shortly after, or the system
             // stops it.
             startForegroundService(serviceIntent)
+            binding.toggleLocationButton.text = "Detener Transmisión de Ubicación"
         }
     }
 
@@ -1100,8 +1103,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun signOut() {
-        // The tracking service is stopped before sign-out, and only if it is running.
-        if (locationService?.isServiceRunning() == true) stopService(Intent(this, LocationService::class.java))
+        // The tracking service is stopped before sign-out, and only if it is running. stopService
+        // would leave the bound service transmitting: the stop goes to the service itself.
+        if (locationService?.isServiceRunning() == true) startService(Intent(this, LocationService::class.java).setAction(LocationService.ACTION_STOP))
         auth.signOut()
         goToAuthActivity()
     }
@@ -1420,9 +1424,10 @@ class MainActivity : AppCompatActivity() {
         // hides it.
         binding.createPilgrimageButton.visibility = if (userRole == "coordinador") View.VISIBLE else View.GONE
 
-        // The location service is stopped only when it reports that it is running.
+        // The location service is stopped only when it reports that it is running; being bound,
+        // it is stopped through its own ACTION_STOP.
         if (locationService?.isServiceRunning() == true) {
-            stopService(Intent(this, LocationService::class.java))
+            startService(Intent(this, LocationService::class.java).setAction(LocationService.ACTION_STOP))
         }
     }
 

@@ -52,6 +52,7 @@ data class Pilgrimage(
     val coordinatorIds: List<String> = emptyList(), // List of coordinator user IDs
 
     // Fields for individual pilgrimage support
+    @JvmField // a public field keeps its name as the key; the getter isIndividual() would store "individual"
     val isIndividual: Boolean = false,
     val accommodationInSalta: String? = null,
 
