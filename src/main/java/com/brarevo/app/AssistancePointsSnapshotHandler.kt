@@ -16,9 +16,13 @@ internal class AssistancePointsSnapshotHandler(private val activity: MainActivit
         // Documents without a location are dropped, so this list can be shorter than the snapshot.
         val geoPoints = snapshot.documents.mapNotNull { it.getGeoPoint("location") }
 
-        // With one point there is no route, so the point is opened as a single map pin.
+        // With one point there is no route, so the point is opened as a single map pin. With none
+        // located, there is nothing to show, as with an empty list.
         if (geoPoints.size < 2) {
-            val point = geoPoints.first()
+            val point = geoPoints.firstOrNull() ?: run {
+                Toast.makeText(activity, "No hay puntos de asistencia para mostrar.", Toast.LENGTH_SHORT).show()
+                return
+            }
             val gmmIntentUri = Uri.parse("geo:${point.latitude},${point.longitude}?q=${point.latitude},${point.longitude}(Punto de Asistencia)")
             // Limited to Google Maps, and nothing opens if that app is not installed.
             Intent(Intent.ACTION_VIEW, gmmIntentUri).apply {

@@ -87,9 +87,16 @@ class CreatePilgrimageActivity : AppCompatActivity() {
                 // untouched.
                 val lat = result.data?.getDoubleExtra("latitude", 0.0) ?: 0.0
                 val lng = result.data?.getDoubleExtra("longitude", 0.0) ?: 0.0
-                startLocation = GeoPoint(lat, lng)
-                startLocationAddress = getAddressFromLocation(lat, lng)
-                binding.selectedStartLocationTextView.text = "Dirección: $startLocationAddress"
+                // The address lookup can wait on the network, so it runs off the main thread and
+                // the point is taken together with its address.
+                Thread {
+                    val address = getAddressFromLocation(lat, lng)
+                    runOnUiThread {
+                        startLocation = GeoPoint(lat, lng)
+                        startLocationAddress = address
+                        binding.selectedStartLocationTextView.text = "Dirección: $startLocationAddress"
+                    }
+                }.start()
             }
         }
     }

@@ -288,6 +288,9 @@ class CreateProfileActivity : AppCompatActivity() {
             .addOnSuccessListener {
                 storageRef.downloadUrl.addOnSuccessListener { downloadUrl ->
                     saveProfileData(downloadUrl.toString())
+                }.addOnFailureListener {
+                    showLoading(false)
+                    Toast.makeText(this, "Error al subir la imagen: ${it.message}", Toast.LENGTH_LONG).show()
                 }
             }
             .addOnFailureListener {

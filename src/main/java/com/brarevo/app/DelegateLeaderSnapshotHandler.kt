@@ -11,7 +11,7 @@ internal class DelegateLeaderSnapshotHandler(
         val coordinatorList =
             snapshot.documents.map { it.getString("fullName") ?: "Coordinador sin nombre" }
         // associate keeps the documents' order, so index which lines up with coordinatorList.
-        val coordinatorMap = snapshot.documents.associate { it.id to (it.getString("fullName") ?: "") }
+        val coordinatorMap = snapshot.documents.associate { it.id to (it.getString("fullName") ?: "Coordinador sin nombre") }
 
         AlertDialog.Builder(activity)
             .setTitle("Delegar Liderazgo")

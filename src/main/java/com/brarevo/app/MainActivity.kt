@@ -111,9 +111,9 @@ class MainActivity : AppCompatActivity() {
             isServiceBound = true
             updateToggleButtonState()
         }
+        // The binding outlives a lost service (the system reconnects it), so the flag stays set.
         override fun onServiceDisconnected(arg0: ComponentName) {
             locationService = null
-            isServiceBound = false
         }
     }
 
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity() {
         super.onStart()
         checkUser()
         // Bound here and unbound in onStop, so the activity holds the service only while visible.
-        bindService(Intent(this, LocationService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+        isServiceBound = bindService(Intent(this, LocationService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
@@ -272,7 +272,7 @@ class MainActivity : AppCompatActivity() {
         pilgrimageListener?.remove()
         delegationListener?.remove()
         generalAssistanceListener?.remove()
-        // Unbinding only happens after onServiceConnected has set the flag.
+        // Unbinding happens whenever onStart's bindService succeeded, connected yet or not.
         if (isServiceBound) {
             unbindService(serviceConnection)
             isServiceBound = false

@@ -80,13 +80,16 @@ class PilgrimageDetailActivity : AppCompatActivity(), OnMapReadyCallback {
                     Toast.makeText(this, "Error al cargar: ${e.message}", Toast.LENGTH_LONG).show()
                     finish()
                 }
+        }.addOnFailureListener { e ->
+            Toast.makeText(this, "Error al cargar: ${e.message}", Toast.LENGTH_LONG).show()
+            finish()
         }
     }
 
     private fun updateUIWithPilgrimageData(pilgrimage: Pilgrimage) {
         binding.detailNameTextView.text = pilgrimage.name
         binding.toolbar.title = pilgrimage.name
-        binding.detailLeaderTextView.text = "Organizada por: ${pilgrimage.leaderName}"
+        binding.detailLeaderTextView.text = "Organizada por: ${pilgrimage.leaderName ?: "No definido"}"
 
         val dateFormatter = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES"))
         val timeFormatter = SimpleDateFormat("HH:mm 'hs'", Locale("es", "ES"))

@@ -254,8 +254,14 @@ class SurveyActivity : AppCompatActivity() {
                     Toast.makeText(this, "Error al obtener datos.", Toast.LENGTH_SHORT).show()
                     showLoading(false)
                 }
-            }.addOnFailureListener { showLoading(false) }
-        }.addOnFailureListener { showLoading(false) }
+            }.addOnFailureListener {
+                Toast.makeText(this, "Error al obtener datos.", Toast.LENGTH_SHORT).show()
+                showLoading(false)
+            }
+        }.addOnFailureListener {
+            Toast.makeText(this, "Error al obtener datos.", Toast.LENGTH_SHORT).show()
+            showLoading(false)
+        }
     }
 
     private fun showLoading(isLoading: Boolean) {

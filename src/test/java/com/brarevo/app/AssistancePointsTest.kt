@@ -24,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -106,6 +107,12 @@ class AssistancePointsTest : AppTestBase() {
         dialog().findViewById<View>(R.id.viewAllOnMapButton)!!.tap()
         assertEquals("No hay puntos de asistencia para mostrar.", toast())
         assertEquals(0, docs(points).size)
+
+        put("$points/sin", mapOf("name" to "Sin lugar", "eta" to eta("10/05/2030 08:00")))
+        ShadowToast.reset()
+        activity.click(R.id.addAssistancePointButton)
+        dialog().findViewById<View>(R.id.viewAllOnMapButton)!!.tap()
+        assertEquals("No hay puntos de asistencia para mostrar.", toast())
     }
 
     @Test fun nearestFixedPointsComeNearestFirstAndOpenNavigation() {

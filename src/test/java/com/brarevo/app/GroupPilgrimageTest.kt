@@ -3,6 +3,9 @@ package com.brarevo.app
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.location.Address
+import android.location.Geocoder
+import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -13,11 +16,17 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.GeoPoint
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class GroupPilgrimageTest : AppTestBase() {
     private fun Activity.pick(id: Int, item: String) = view<AutoCompleteTextView>(id).run {
@@ -37,6 +46,17 @@ class GroupPilgrimageTest : AppTestBase() {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
 
+    /** Finds no address, as offline, and notes the thread that asked. */
+    @Implements(Geocoder::class)
+    class LookupGeocoder {
+        companion object { val done = CountDownLatch(1); @Volatile var thread: Thread? = null }
+        @Implementation fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> {
+            thread = Thread.currentThread(); done.countDown()
+            return emptyList()
+        }
+    }
+
+    @Config(shadows = [LookupGeocoder::class])
     @Test fun coordinatorCreatesPilgrimageWithStartPointFromMap() {
         val main = home("coordinador")
         main.click(R.id.createPilgrimageButton)
@@ -60,8 +80,12 @@ class GroupPilgrimageTest : AppTestBase() {
         assertEquals(1, map.markers.size)
         picker.click(R.id.confirmLocationButton)
         shadowOf(form).receiveResult(pickIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        // The address lookup may wait on the network, so it must not run on the main thread.
+        assertTrue(LookupGeocoder.done.await(5, TimeUnit.SECONDS))
+        assertNotSame(Looper.getMainLooper().thread, LookupGeocoder.thread)
+        LookupGeocoder.thread!!.join()
         idle()
-        assertTrue(form.view<TextView>(R.id.selectedStartLocationTextView).text.startsWith("Dirección: "))
+        assertEquals("Dirección: Coordenadas: -25.1000, -66.2000", form.view<TextView>(R.id.selectedStartLocationTextView).text.toString())
 
         form.date(R.id.dateEditText, 2030, 4, 10)
         form.date(R.id.arrivalDateEditText, 2030, 4, 9)
