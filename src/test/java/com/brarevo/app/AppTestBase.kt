@@ -8,6 +8,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -90,4 +93,14 @@ abstract class AppTestBase {
     fun android.app.Activity.click(id: Int) = view<View>(id).tap()
 
     fun Dialog.showing() = isShowing
+
+    /** Picks [item] from a dropdown as the user does: the text, then the item click. */
+    fun android.app.Activity.pick(id: Int, item: String) = view<AutoCompleteTextView>(id).run {
+        val i = (0 until adapter.count).first { adapter.getItem(it) == item }
+        setText(item, false); onItemClickListener?.onItemClick(null, null, i, 0); idle()
+    }
+
+    /** The first text field in [view]'s tree, as a dialog built in code holds it. */
+    fun editText(view: View): EditText? = view as? EditText
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
 }

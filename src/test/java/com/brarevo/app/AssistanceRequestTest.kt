@@ -3,8 +3,6 @@ package com.brarevo.app
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.Timestamp
@@ -22,9 +20,6 @@ class AssistanceRequestTest : AppTestBase() {
         put("users/beto", mapOf("fullName" to "Beto", "role" to "peregrino", "phone" to "387111", "dni" to "30111222"))
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
-
-    private fun editText(view: View): EditText? = view as? EditText
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
 
     private fun request(activity: MainActivity, button: Int, text: String) {
         activity.click(button)

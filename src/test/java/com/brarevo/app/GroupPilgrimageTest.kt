@@ -7,7 +7,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Looper
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
@@ -29,11 +28,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class GroupPilgrimageTest : AppTestBase() {
-    private fun Activity.pick(id: Int, item: String) = view<AutoCompleteTextView>(id).run {
-        val i = (0 until adapter.count).first { adapter.getItem(it) == item }
-        setText(item, false); onItemClickListener?.onItemClick(null, null, i, 0); idle()
-    }
-
     private fun Activity.date(id: Int, year: Int, month: Int, day: Int) {
         click(id)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, month, day); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }

@@ -3,7 +3,6 @@ package com.brarevo.app
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -28,9 +27,6 @@ class PilgrimageEventsTest : AppTestBase() {
     }
 
     private fun events(type: String) = docs("pilgrimages/p1/events").filter { it.getString("type") == type }
-
-    private fun editText(view: View): EditText? = view as? EditText
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
 
     /** Types [text] into the dialog's only field and presses its positive button. */
     private fun answer(text: String) = dialog().run { editText(window!!.decorView)!!.setText(text); press(BUTTON_POSITIVE) }

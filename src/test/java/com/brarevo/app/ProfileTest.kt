@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -15,11 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ProfileTest : AppTestBase() {
-    private fun Activity.pick(id: Int, item: String) = view<AutoCompleteTextView>(id).run {
-        val i = (0 until adapter.count).first { adapter.getItem(it) == item }
-        setText(item, false); onItemClickListener?.onItemClick(null, null, i, 0); idle()
-    }
-
     private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
 
     private fun profileForm(name: String = "Ana"): CreateProfileActivity {

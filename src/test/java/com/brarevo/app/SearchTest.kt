@@ -1,8 +1,6 @@
 package com.brarevo.app
 
-import android.app.Activity
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -11,11 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SearchTest : AppTestBase() {
-    private fun Activity.pick(id: Int, item: String) = view<AutoCompleteTextView>(id).run {
-        val i = (0 until adapter.count).first { adapter.getItem(it) == item }
-        setText(item, false); onItemClickListener?.onItemClick(null, null, i, 0); idle()
-    }
-
     private fun pilgrimage(id: String, status: String, department: String, individual: Boolean = false) =
         put("pilgrimages/$id", mapOf("name" to id, "status" to status, "leaderId" to "u9", "participants" to listOf("u9"), "isIndividual" to individual,
             "originCountry" to "Argentina", "originProvince" to "Salta", "originDepartment" to department))
