@@ -3,12 +3,12 @@ package com.brarevo.app
 import android.location.Location
 import com.google.firebase.firestore.QuerySnapshot
 
-private class ClosestPointsListener(private val activity: MainActivity, private val currentUserLocation: Location, private val category: String) : Function1<QuerySnapshot, Unit> {
+private class ClosestPointsListener(private val activity: MainActivity, private val currentUserLocation: Location, private val category: String) : (QuerySnapshot) -> Unit {
 
-    override fun invoke(p1: QuerySnapshot) {
+    override fun invoke(snapshot: QuerySnapshot) {
         // Documents lacking a name or location are dropped, so findAndShowClosest may receive an
         // empty list.
-        val namesWithLocations = p1.documents.mapNotNull { doc ->
+        val namesWithLocations = snapshot.documents.mapNotNull { doc ->
             val name = doc.getString("name") ?: return@mapNotNull null
             val geoPoint = doc.getGeoPoint("location") ?: return@mapNotNull null
             // Only coordinates are set; this Location exists just to measure distances.

@@ -179,8 +179,8 @@ class CreateProfileActivity : AppCompatActivity() {
     private fun updateMunicipalities(department: String) {
         binding.municipalityAutoComplete.text.clear()
         binding.localityAutoComplete.text.clear()
-        val resourceId = department.replace(" ", "_").replace(".", "").lowercase()
-        val municipalitiesArrayName = "municipalities_$resourceId"
+        val formattedDepartmentName = department.replace(" ", "_").replace(".", "").lowercase()
+        val municipalitiesArrayName = "municipalities_$formattedDepartmentName"
         val arrayId = resources.getIdentifier(municipalitiesArrayName, "array", packageName)
         if (arrayId != 0) {
             val municipalities = resources.getStringArray(arrayId)
@@ -194,8 +194,8 @@ class CreateProfileActivity : AppCompatActivity() {
 
     private fun updateLocalities(municipality: String) {
         binding.localityAutoComplete.text.clear()
-        val resourceId = municipality.replace(" ", "_").replace(".", "").lowercase()
-        val localitiesArrayName = "localities_$resourceId"
+        val formattedMunicipalityName = municipality.replace(" ", "_").replace(".", "").lowercase()
+        val localitiesArrayName = "localities_$formattedMunicipalityName"
         val arrayId = resources.getIdentifier(localitiesArrayName, "array", packageName)
         if (arrayId != 0) {
             val localities = resources.getStringArray(arrayId)

@@ -13,7 +13,7 @@ import com.google.firebase.firestore.QuerySnapshot
  * Finishes a pilgrimage from the route document and the events query. The events task is awaited
  * here, so both results are available before any statistics are computed.
  */
-internal class FinishPilgrimageListener( private val eventsTask: Task<QuerySnapshot>, private val activity: MainActivity, private val pilgrimageRef: DocumentReference, private val pilgrimageId: String) : Function1<DocumentSnapshot, Unit> {
+internal class FinishPilgrimageListener( private val eventsTask: Task<QuerySnapshot>, private val activity: MainActivity, private val pilgrimageRef: DocumentReference, private val pilgrimageId: String) : (DocumentSnapshot) -> Unit {
     override fun invoke(routeDoc: DocumentSnapshot) {
         eventsTask.addOnSuccessListener { eventsSnapshot ->
             val points = (routeDoc.get("points") as? List<Map<String, Any>>) ?: emptyList()

@@ -7,15 +7,15 @@ import com.google.firebase.firestore.QuerySnapshot
 /**
  * Verifica si el usuario actual tiene una encuesta pendiente.
  */
-internal class LatestCompletedSurveyListener(private val currentUser: FirebaseUser, private val activity: MainActivity) : Function1<QuerySnapshot?, Unit> {
+internal class LatestCompletedSurveyListener(private val currentUser: FirebaseUser, private val activity: MainActivity) : (QuerySnapshot?) -> Unit {
     /**
      * A null or empty result means there is no completed pilgrimage, so the main view is shown.
      */
-    override fun invoke(p1: QuerySnapshot?) {
-        if (p1 != null && !p1.isEmpty) {
+    override fun invoke(snapshot: QuerySnapshot?) {
+        if (snapshot != null && !snapshot.isEmpty) {
             // Only the first document is checked, so the query's ordering decides which pilgrimage
             // counts as the latest.
-            val lastCompletedPilgrimageDoc = p1.documents[0]
+            val lastCompletedPilgrimageDoc = snapshot.documents[0]
             val pilgrimageId = lastCompletedPilgrimageDoc.id
 
             // Buscamos la encuesta con el ID predecible

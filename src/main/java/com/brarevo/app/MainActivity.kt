@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
             updateToggleButtonState()
         }
         // The binding outlives a lost service (the system reconnects it), so the flag stays set.
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             locationService = null
         }
     }
@@ -1981,7 +1981,7 @@ class MainActivity : AppCompatActivity() {
 
                 // Remove the delegation request
                 transaction.delete(requestRef)
-            }.addOnSuccessListener(AcceptDelegationTransaction(this, pilgrimageId, currentUserName ?: "Un coordinador"))
+            }.addOnSuccessListener(AcceptDelegationListener(this, pilgrimageId, currentUserName ?: "Un coordinador"))
                 .addOnFailureListener { e -> Toast.makeText(this, "Error al aceptar: ${e.message}", Toast.LENGTH_LONG).show() }
         }
     }
@@ -2230,10 +2230,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showSurveyForPilgrimage(pilgrimageId: String, pilgrimageName: String) {
-        val i = Intent(this, SurveyActivity::class.java)
-        i.putExtra("PILGRIMAGE_ID", pilgrimageId)
-        i.putExtra("PILGRIMAGE_NAME", pilgrimageName)
-        surveyLauncher.launch(i)
+        val intent = Intent(this, SurveyActivity::class.java)
+        intent.putExtra("PILGRIMAGE_ID", pilgrimageId)
+        intent.putExtra("PILGRIMAGE_NAME", pilgrimageName)
+        surveyLauncher.launch(intent)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.firebase.firestore.QuerySnapshot
  */
 class ManageUsersSnapshotHandler(
     private val userAdapter: UserAdapter
-) : Function1<QuerySnapshot, Unit> {
+) : (QuerySnapshot) -> Unit {
 
     override fun invoke(snapshots: QuerySnapshot) {
         // Each document becomes one User keyed by its document id. fullName and role are null when

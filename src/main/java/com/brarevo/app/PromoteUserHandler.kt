@@ -11,7 +11,7 @@ internal class PromoteUserHandler(
     /**
      * Runs after the promotion write succeeds.
      */
-    override fun invoke(aVoid: Void?) {
+    override fun invoke(result: Void?) {
         Toast.makeText(activity, "${user.fullName} ahora es coordinador.", Toast.LENGTH_SHORT).show()
         // activePilgrimageId must be set here, or !! throws.
         activity.requestLocationAndLogEvent(activity.activePilgrimageId!!, "coordinator_promoted", "${user.fullName} fue ascendido a coordinador.", "")

@@ -10,7 +10,7 @@ class UpdateUserCountCallback(
     private val change: Long,
     private val activity: MainActivity,
     private val pilgrimageId: String
-) : Function1<Long, Unit> {
+) : (Long) -> Unit {
 
     override fun invoke(newTotal: Long) {
         // A zero change falls into the else branch and reads "Restaron 0". A negative change is
