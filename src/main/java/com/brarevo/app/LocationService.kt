@@ -269,8 +269,8 @@ class LocationService : Service() {
         pilgrimageListener?.remove()
         pilgrimageListener = null
         fusedLocationClient.removeLocationUpdates(locationCallback)
-        // The flag value 1 is STOP_FOREGROUND_REMOVE, so the notification is removed too.
-        stopForeground(1)
+        // STOP_FOREGROUND_REMOVE removes the notification too.
+        stopForeground(STOP_FOREGROUND_REMOVE)
         serviceRunning = false
         stopSelf()
     }

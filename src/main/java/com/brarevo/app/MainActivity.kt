@@ -1610,7 +1610,7 @@ class MainActivity : AppCompatActivity() {
             .setPositiveButton("Crear Alerta") { _, _ ->
                 val alertType = dialogBinding.alertTypeSpinner.selectedItem.toString()
                 var description: String
-                var eventType: String
+                val eventType: String
 
                 if (alertType == policeEscortString) {
                     val area = dialogBinding.policeAreaEditText.text.toString().trim()

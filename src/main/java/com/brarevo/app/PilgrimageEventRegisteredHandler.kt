@@ -36,7 +36,7 @@ internal class PilgrimageEventRegisteredHandler(
             // startService with an action hands the intent to the service that is already running,
             // not to a new one.
             val intent = Intent(activity, LocationService::class.java).apply {
-                action = "ACTION_FORCE_UPDATE"
+                action = LocationService.ACTION_FORCE_UPDATE
             }
             activity.startService(intent)
         }
