@@ -41,6 +41,7 @@ import com.brarevo.app.databinding.DialogUpdateAttendeesBinding
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
@@ -889,7 +890,7 @@ class MainActivity : AppCompatActivity() {
     fun checkPermissionsAndToggleService(pilgrimageDoc: DocumentSnapshot) {
         val permissionsNeeded = mutableListOf(Manifest.permission.ACCESS_FINE_LOCATION)
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS)
         }
 
@@ -915,7 +916,7 @@ class MainActivity : AppCompatActivity() {
             startService(serviceIntent.setAction(LocationService.ACTION_STOP))
             binding.toggleLocationButton.text = "Iniciar Transmisión de Ubicación"
         } else {
-            serviceIntent.action = "ACTION_START"
+            serviceIntent.action = LocationService.ACTION_START
             serviceIntent.putExtra("PILGRIMAGE_ID", pilgrimageDoc.id)
             
             // Pass the end location to the service when the pilgrimage has one
@@ -1661,7 +1662,7 @@ class MainActivity : AppCompatActivity() {
     private fun logEventWithCurrentLocation(pilgrimageId: String, eventType: String, description: String, status: String?) {
         // Without the permission the event is still logged, with a null location, instead of being
         // dropped.
-        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             logPilgrimageEvent(pilgrimageId, eventType, description, status, null)
             return
         }
@@ -2079,7 +2080,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun createIndividualPilgrimageInFirestore(location: android.location.Location, attendees: Long, mobility: String, origin: Map<String, String>) {
+    private fun createIndividualPilgrimageInFirestore(location: Location, attendees: Long, mobility: String, origin: Map<String, String>) {
         val currentUser = auth.currentUser ?: return
 
         val pilgrimageName = "Peregrinación de $userName"
@@ -2110,7 +2111,7 @@ class MainActivity : AppCompatActivity() {
                 Toast.makeText(this, "Peregrinación individual iniciada.", Toast.LENGTH_SHORT).show()
                 // Declared as an explicit OnSuccessListener so return@OnSuccessListener can exit
                 // early.
-                val successListener = com.google.android.gms.tasks.OnSuccessListener<DocumentSnapshot> { doc ->
+                val successListener = OnSuccessListener<DocumentSnapshot> { doc ->
                     // Si la encuesta individual ya se completó, solo se muestran los resultados.
                     if (doc.getBoolean("individualSurveyCompleted") == true) {
                         showResultsForPilgrimage(doc.id, doc)
@@ -2210,7 +2211,6 @@ class MainActivity : AppCompatActivity() {
             points[i] = points[i].copy(third = dist)
         }
 
-        var totalDistance = 0.0
         var coveredDistance = 0.0
         var escortStart: Long? = null
         escortEvents.forEach { (type, time) ->
@@ -2224,7 +2224,7 @@ class MainActivity : AppCompatActivity() {
                 escortStart = null
             }
         }
-        totalDistance = points.sumOf { it.third }
+        val totalDistance = points.sumOf { it.third }
         // For example, 2.5 km covered out of 10 km gives 25.0 (a percentage, not a fraction).
         return if (totalDistance > 0) (coveredDistance / totalDistance) * 100 else 0.0
     }

@@ -30,8 +30,8 @@ data class Pilgrimage(
     val endLocationAddress: String? = null,
     val mobility: String? = null,
 
-    val startDateTime: com.google.firebase.Timestamp? = null, // Default to null
-    val endDateTime: com.google.firebase.Timestamp? = null,
+    val startDateTime: Timestamp? = null, // Default to null
+    val endDateTime: Timestamp? = null,
 
     val expectedAttendees: Long? = 0, // Default to 0
     val actualAttendees: Long? = 0, // Default to 0
@@ -46,7 +46,7 @@ data class Pilgrimage(
     // ServerTimestamp will automatically set the timestamp when the object is written to Firestore.
     // It's nullable as it might be null before the object is first saved.
     @ServerTimestamp
-    val createdAt: com.google.firebase.Timestamp? = null, // Default null for server timestamp
+    val createdAt: Timestamp? = null, // Default null for server timestamp
 
     val participants: List<String> = emptyList(), // Default empty list for participants
     val coordinatorIds: List<String> = emptyList(), // List of coordinator user IDs
@@ -56,8 +56,8 @@ data class Pilgrimage(
     val isIndividual: Boolean = false,
     val accommodationInSalta: String? = null,
 
-    val actualStartDateTime: com.google.firebase.Timestamp? = null,
-    val actualEndDateTime: com.google.firebase.Timestamp? = null,
+    val actualStartDateTime: Timestamp? = null,
+    val actualEndDateTime: Timestamp? = null,
     val totalKilometersTraveled: Double? = null,
     val policeEscortCoveragePercentage: Double? = null,
     val alertCounts: Map<String, Int>? = null

@@ -16,14 +16,12 @@ class UpdateUserCountCallback(
         // A zero change falls into the else branch and reads "Restaron 0". A negative change is
         // shown as positive, so -3 reads "Restaron 3".
         val pilgrimCountText = if (change > 0) "Aumentaron ${change}" else "Restaron ${-change}"
-        activity.let {
-            it.requestLocationAndLogEvent(
-                pilgrimageId = pilgrimageId,
-                eventType = "count_update",
-                description = "$pilgrimCountText peregrinos. Total: $newTotal",
-                status = ""
-            )
-            Toast.makeText(it, "Total de peregrinos actualizado: $newTotal", Toast.LENGTH_SHORT).show()
-        }
+        activity.requestLocationAndLogEvent(
+            pilgrimageId = pilgrimageId,
+            eventType = "count_update",
+            description = "$pilgrimCountText peregrinos. Total: $newTotal",
+            status = ""
+        )
+        Toast.makeText(activity, "Total de peregrinos actualizado: $newTotal", Toast.LENGTH_SHORT).show()
     }
 }
